@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.scijava.util.MersenneTwisterFast;
+
 /**
  * Static move evaluators for a Go-style board. Each brain_* method scores the cells in the
  * SelectedMove grid under its own tag, and decideMove runs them all and then picks the best cell.

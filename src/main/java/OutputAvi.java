@@ -2,9 +2,15 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.plugin.filter.AVI_Writer;
+import ij.process.ColorProcessor;
+
 class OutputAvi extends Output
 {
 	private File f;
+	private ImageStack frames = null;
 	
 	public OutputAvi(String file) throws FileNotFoundException, IOException
 	{
@@ -14,11 +20,23 @@ class OutputAvi extends Output
 		f = new File(file);
 	}
 
+	/**
+	 * Writes the kept frames, in order, as a JPEG-compressed AVI video; with no frames there is
+	 * no video to write.
+	 */
 	public void close() throws IOException
 	{
+		if (frames != null)
+			new AVI_Writer().writeImage(new ImagePlus(f.getName(), frames), f.getPath(), AVI_Writer.JPEG_COMPRESSION, 90);
 	}
 
 	public void emitBoard(int moveNr, board b,  SelectedMove [][]sm, chainpiece selected, player selColor) throws IOException
 	{
+		ColorProcessor frame = new ColorProcessor(drawBoard(moveNr, b, sm, selected, selColor));
+
+		if (frames == null)
+			frames = new ImageStack(frame.getWidth(), frame.getHeight());
+
+		frames.addSlice(frame);
 	}
 }

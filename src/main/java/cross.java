@@ -1,0 +1,7 @@
+/**
+ * What stands on one intersection of the board.
+ */
+enum cross
+{
+	empty, white, black
+}

@@ -1,0 +1,7 @@
+/**
+ * The two sides of a game.
+ */
+enum player
+{
+	white, black
+}
