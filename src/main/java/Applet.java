@@ -107,6 +107,7 @@ public class Applet extends JApplet implements Runnable, ActionListener
 	} 
 
 	public void paint(Graphics g) {
+		super.paint(g);
 		try {
 
 			drawingBoard.acquire();

@@ -536,13 +536,12 @@ final class Brain {
         continue;
       }
 
-      // value is set once per chain and never reset inside the loops below, so bonuses carry over
-      // to later freedoms and endpoints of the same chain.
-      double value = 1;
+      // chainValue is set once per chain; each freedom starts from it and adds its own bonuses.
+      double chainValue = 1;
       player chainColor = current_chain.getColor();
 
       if (chainColor != myColor /* TODO check for chain pieces also located on other sides of pertinent chain */) {
-        value = 0.5;
+        chainValue = 0.5;
       }
 
       cross chainInChain = null;
@@ -552,7 +551,7 @@ final class Brain {
         chainInChain = cross.black;
       }
 
-      List<chainpiece> endPoints = findEndpoints(b, current_chain, myColor);
+      List<chainpiece> endPoints = findEndpoints(b, current_chain, chainColor);
       if (endPoints == null) {
         continue;
       }
@@ -567,6 +566,8 @@ final class Brain {
           if (selectedMoves[x][y].isValidMove() == false) {
             continue;
           }
+
+          double value = chainValue;
 
           /* horizontal neighbor blocked with possible extension of the chain */
           if (x + 2 < dim && b.getAt(x + 2, y) == chainInChain)
@@ -777,7 +778,7 @@ final class Brain {
         continue;
       }
 
-      endpoints = findEndpoints(b, current_chain, myColor);
+      endpoints = findEndpoints(b, current_chain, current_chain.getColor());
       if (endpoints == null) { // piece unreachable?
         continue;
       }
@@ -824,13 +825,13 @@ final class Brain {
     for (int index1 = 0; index1 < (chains.size() - 1); index1++) {
       List<chainpiece> endpoints1, endpoints2;
 
-      endpoints1 = findEndpoints(b, chains.get(index1), myColor);
+      endpoints1 = findEndpoints(b, chains.get(index1), chains.get(index1).getColor());
       if (endpoints1 == null) { // piece unreachable?
         continue;
       }
 
       for (int index2 = index1 + 1; index2 < (chains.size()); index2++) {
-        endpoints2 = findEndpoints(b, chains.get(index2), myColor);
+        endpoints2 = findEndpoints(b, chains.get(index2), chains.get(index2).getColor());
         if (endpoints2 == null) { // piece unreachable?
           continue;
         }
@@ -868,13 +869,13 @@ final class Brain {
             if (endpoint2.getY() == endpoint1.getY() + 1 && endpoint1.getX() == endpoint2.getX() + 1) {
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX() + 1, endpoint1.getY(), 0.1);
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY() + 1, 0.1);
-            } else if (endpoint2.getY() == endpoint1.getY() + 1 && endpoint1.getY() == endpoint2.getY() - 1) {
+            } else if (endpoint2.getY() == endpoint1.getY() + 1 && endpoint1.getX() == endpoint2.getX() - 1) {
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX() - 1, endpoint1.getY(), 0.1);
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY() + 1, 0.1);
-            } else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getY() == endpoint2.getY() + 1) {
+            } else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getX() == endpoint2.getX() + 1) {
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX() + 1, endpoint1.getY(), 0.1);
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY() - 1, 0.1);
-            } else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getY() == endpoint2.getY() - 1) {
+            } else if (endpoint2.getY() == endpoint1.getY() - 1 && endpoint1.getX() == endpoint2.getX() - 1) {
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX() - 1, endpoint1.getY(), 0.1);
               cep_setMf(selectedMoves, b, mfb, endpoint1.getX(), endpoint1.getY() - 1, 0.1);
             }

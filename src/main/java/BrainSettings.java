@@ -27,29 +27,31 @@ class BrainSettings
 	{
 		if (brainMap != null)
 		{
-			BufferedReader in = new BufferedReader(new FileReader(brainMap));
-			String line;
-
-			while((line = in.readLine()) != null)
+			try (BufferedReader in = new BufferedReader(new FileReader(brainMap)))
 			{
-				String key = null;
-				Double value = null;
-				boolean eraseSuccess = false;
+				String line;
 
-				// Each line is split at its first space into key and value; a line with no space
-				// throws here.
-				int space = line.indexOf(' ');
+				while((line = in.readLine()) != null)
+				{
+					String key = null;
+					Double value = null;
+					boolean eraseSuccess = false;
 
-				key = line.substring(0, space);
-				assert(values.get(key) != null);
+					// Each line is split at its first space into key and value; a line with no space
+					// throws here.
+					int space = line.indexOf(' ');
 
-				value = new Double(line.substring(space + 1));
+					key = line.substring(0, space);
+					assert(values.get(key) == null);
 
-				Double[] prev = values.get(key);
-				if (prev == null)
-					prev = new Double[3];
-				prev[1] = value;
-				values.put(key, prev);
+					value = new Double(line.substring(space + 1));
+
+					Double[] prev = values.get(key);
+					if (prev == null)
+						prev = new Double[3];
+					prev[1] = value;
+					values.put(key, prev);
+				}
 			}
 		}
 	}

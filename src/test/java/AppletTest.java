@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -53,6 +55,12 @@ public class AppletTest
 		Thread.sleep(500);
 		assertEquals(player.black, applet.currentPlayer);
 		assertEquals(2, applet.currentScene.getHistory().size());
+
+		// A window that is exposed again paints the applet whole, its entry field included.
+		BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		SwingUtilities.invokeAndWait(() -> applet.paint(image.getGraphics()));
+		Point field = SwingUtilities.convertPoint(applet.typingArea, 2, 2, applet);
+		assertTrue(image.getRGB(field.x, field.y) != 0);
 		frame.dispose();
 	}
 }
