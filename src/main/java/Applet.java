@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  */
 public class Applet extends JApplet implements Runnable, ActionListener
 {
-	Thread clock;
+	Thread gameThread;
 	scene currentScene;
 	String lastMoveByEngine = "";
 	/**
@@ -153,14 +153,14 @@ public class Applet extends JApplet implements Runnable, ActionListener
 		typingArea.requestFocus();
 
 		// The thread is created once here and started in start().
-		if (clock == null)
-			clock = new Thread(this);
+		if (gameThread == null)
+			gameThread = new Thread(this);
 	}
 
   public void run()
   {
-	// Loops until stop() clears clock.
-	while (clock != null)
+	// Loops until stop() clears gameThread.
+	while (gameThread != null)
 	{
 		try {
 			drawingBoard.acquire();
@@ -239,17 +239,17 @@ public class Applet extends JApplet implements Runnable, ActionListener
   }
 
   public void start() {
-    if (clock != null)
-      clock.start();
+    if (gameThread != null)
+      gameThread.start();
   }
 
 	/**
-	 * clock is cleared before the interrupt so the woken loop exits instead of starting another
+	 * gameThread is cleared before the interrupt so the woken loop exits instead of starting another
 	 * turn.
 	 */
 	public void stop() {
-		Thread copy = clock;
-		clock = null;
+		Thread copy = gameThread;
+		gameThread = null;
 		copy.interrupt();
 	}
 }

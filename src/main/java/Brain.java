@@ -260,32 +260,32 @@ final class Brain {
         continue;
       }
 
-      List<chainpiece> currentChainNFreedoms = current_chain.getFreedoms();
-      for (chainpiece currentChainFreedom : currentChainNFreedoms) {
+      List<chainpiece> currentChainFreedoms = current_chain.getFreedoms();
+      for (chainpiece currentChainFreedom : currentChainFreedoms) {
         int x = currentChainFreedom.getX();
         int y = currentChainFreedom.getY();
-        int freedomLocationgetFreedomsAtLocation;
+        int nFreedomsAtLocation;
 
         if (selectedMoves[x][y].isValidMove() == false) {
           continue;
         }
 
-        freedomLocationgetFreedomsAtLocation = getFreedomsAtLocation(b, x, y).size();
+        nFreedomsAtLocation = getFreedomsAtLocation(b, x, y).size();
 
         // F3: protect chains with low freedoms
         if (x > 0 && b.getAt(x - 1, y) == cross.empty && x < b.getDimensions() - 1 && b.getAt(x + 1, y) == cross.empty) {
           /* if this piece is in the middle of a caterpillar */
 
-          mf.set(x, y, (freedomLocationgetFreedomsAtLocation - 2) + 0.1); // +.1 prefer this over endpoints with equal
-                                                                          // freedoms
+          mf.set(x, y, (nFreedomsAtLocation - 2) + 0.1); // +.1 prefer this over endpoints with equal
+                                                         // freedoms
         } else if (y > 0 && b.getAt(x, y - 1) == cross.empty && y < b.getDimensions() - 1
             && b.getAt(x, y + 1) == cross.empty) {
           /* if this piece is in the middle of a caterpillar */
 
-          mf.set(x, y, (freedomLocationgetFreedomsAtLocation - 2) + 0.1); // +.1 prefer this over endpoints with equal
-                                                                          // freedoms
+          mf.set(x, y, (nFreedomsAtLocation - 2) + 0.1); // +.1 prefer this over endpoints with equal
+                                                         // freedoms
         } else { /* endpoint */
-          mf.set(x, y, (freedomLocationgetFreedomsAtLocation - 2));
+          mf.set(x, y, (nFreedomsAtLocation - 2));
         }
       }
     }
@@ -544,11 +544,11 @@ final class Brain {
         chainValue = 0.5;
       }
 
-      cross chainInChain = null;
+      cross chainObj = null;
       if (chainColor == player.white) {
-        chainInChain = cross.white;
+        chainObj = cross.white;
       } else {
-        chainInChain = cross.black;
+        chainObj = cross.black;
       }
 
       List<chainpiece> endPoints = findEndpoints(b, current_chain, chainColor);
@@ -570,17 +570,17 @@ final class Brain {
           double value = chainValue;
 
           /* horizontal neighbor blocked with possible extension of the chain */
-          if (x + 2 < dim && b.getAt(x + 2, y) == chainInChain)
+          if (x + 2 < dim && b.getAt(x + 2, y) == chainObj)
             value += 0.25;
 
-          if (x - 2 >= 0 && b.getAt(x - 2, y) == chainInChain)
+          if (x - 2 >= 0 && b.getAt(x - 2, y) == chainObj)
             value += 0.25;
 
           /* vertical neighbor blocked with possible extension of the chain */
-          if (y + 2 < dim && b.getAt(x, y + 2) == chainInChain)
+          if (y + 2 < dim && b.getAt(x, y + 2) == chainObj)
             value += 0.25;
 
-          if (y - 2 >= 0 && b.getAt(x, y - 2) == chainInChain)
+          if (y - 2 >= 0 && b.getAt(x, y - 2) == chainObj)
             value += 0.25;
 
           mf.set(x, y, value);
@@ -1012,7 +1012,7 @@ final class Brain {
 
   // helper for counting Tromp/Taylor points
   // returns true when the first non-empty field in this direction holds my color
-  static boolean tryTTRulesSub3(board b, player color, int x, int y, int dx, int dy) {
+  static boolean ttFirstStoneInDirectionIsColor(board b, player color, int x, int y, int dx, int dy) {
     int cx = x + dx;
     int cy = y + dy;
     cross myCross = (color == player.white) ? cross.white : cross.black;
@@ -1041,13 +1041,13 @@ final class Brain {
   }
 
   // helper for counting Tromp/Taylor points
-  static boolean ttRuleSub3(board b, player color, int x, int y) {
-    return tryTTRulesSub3(b, color, x, y, -1, 0) && tryTTRulesSub3(b, color, x, y, 1, 0) &&
-        tryTTRulesSub3(b, color, x, y, 0, -1) && tryTTRulesSub3(b, color, x, y, 0, 1);
+  static boolean ttFirstStonesAroundAreColor(board b, player color, int x, int y) {
+    return ttFirstStoneInDirectionIsColor(b, color, x, y, -1, 0) && ttFirstStoneInDirectionIsColor(b, color, x, y, 1, 0)
+        && ttFirstStoneInDirectionIsColor(b, color, x, y, 0, -1) && ttFirstStoneInDirectionIsColor(b, color, x, y, 0, 1);
   }
 
   // helper for counting Tromp/Taylor points
-  static int countTrompTaylorPoins(board b, player color) {
+  static int countTrompTaylorPoints(board b, player color) {
     int cnt = 0;
     cross myCross = (color == player.white) ? cross.white : cross.black;
 
@@ -1057,7 +1057,7 @@ final class Brain {
 
         if (c == myCross) {
           cnt++;
-        } else if (c == cross.empty && ttRuleSub3(b, color, x, y) == true) {
+        } else if (c == cross.empty && ttFirstStonesAroundAreColor(b, color, x, y) == true) {
           cnt++;
         }
       }
@@ -1067,10 +1067,10 @@ final class Brain {
   }
 
   // f21: Tromp/Taylor rules (increase TT points)
-  static void brain_TrompTaylerPointsIncrease(SelectedMove[][] selectedMoves, board b, player myColor, scene s) throws InterruptedException {
+  static void brain_TrompTaylorPointsIncrease(SelectedMove[][] selectedMoves, board b, player myColor, scene s) throws InterruptedException {
     MaxField mf = new MaxField(b);
 
-    int cur = countTrompTaylorPoins(b, myColor);
+    int cur = countTrompTaylorPoints(b, myColor);
 
     for (int y = 0; y < b.getDimensions(); y++) {
       for (int x = 0; x < b.getDimensions(); x++) {
@@ -1082,7 +1082,7 @@ final class Brain {
 
         scene sceneAfterMove = selectedMoves[x][y].getSceneAfterMove(s, x, y, myColor);
 
-        then = countTrompTaylorPoins(sceneAfterMove.getBoard(), myColor);
+        then = countTrompTaylorPoints(sceneAfterMove.getBoard(), myColor);
 
         mf.set(x, y, (double) then - cur);
       }
@@ -1236,7 +1236,7 @@ final class Brain {
           } else { // no more moves available? initiate find winner procedure
             // color has just moved and newCurrentPlayer has no valid move. A tie goes to the
             // player who cannot move.
-            if (Brain.countTrompTaylorPoins(workS.getBoard(), color) > Brain.countTrompTaylorPoins(workS.getBoard(), newCurrentPlayer)) {
+            if (Brain.countTrompTaylorPoints(workS.getBoard(), color) > Brain.countTrompTaylorPoints(workS.getBoard(), newCurrentPlayer)) {
               winner = color;
             } else { // we lose or equal points, better safe then sorry?
               winner = newCurrentPlayer;
@@ -1360,7 +1360,7 @@ final class Brain {
     brain_CloseChain(selectedMoves, b, chains, myColor); // F12 close chains at endpoints
     brain_ConnectEndPoints(selectedMoves, b, chains, myColor); // F13
     brain_stonesOnEmptyWithFreedoms(selectedMoves, b, chains, myColor); // F14
-    brain_TrompTaylerPointsIncrease(selectedMoves, b, myColor, curScene); // F21
+    brain_TrompTaylorPointsIncrease(selectedMoves, b, myColor, curScene); // F21
 
     if (moveThatLedToThisScene != null) { // only when there has been a move
       brain_actOnLastMove(selectedMoves, b, chains, myColor, moveThatLedToThisScene); // F15

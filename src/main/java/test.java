@@ -25,7 +25,7 @@ final class test
 		for(String line : console.genBoard(s.getBoard(), true))
 			System.out.println(line);
 
-		System.out.println("black: " + Brain.countTrompTaylorPoins(s.getBoard(), player.black) + " points");
-		System.out.println("white: " + Brain.countTrompTaylorPoins(s.getBoard(), player.white) + " points");
+		System.out.println("black: " + Brain.countTrompTaylorPoints(s.getBoard(), player.black) + " points");
+		System.out.println("white: " + Brain.countTrompTaylorPoints(s.getBoard(), player.white) + " points");
 	}
 }
