@@ -138,8 +138,8 @@ public class Applet extends JApplet implements Runnable, ActionListener
 		Font f = new Font("Courier", Font.PLAIN, characterSize);
 		// Characters per row and column come from 11 pixels per character, e.g. 440 pixels wide
 		// gives 40.
-		int nCharsWidth = windowWidth / (characterSize + 0);
-		int nCharsHeight = windowHeight / (characterSize + 0);
+		int nCharsWidth = windowWidth / characterSize;
+		int nCharsHeight = windowHeight / characterSize;
 		System.out.println("window width: " + windowWidth + ", window height: " + windowHeight);
 		System.out.println("# chars width: " + nCharsWidth + ", # chars height: " + nCharsHeight);
 		textArea = new JTextArea(nCharsHeight - 1, nCharsWidth - 1);

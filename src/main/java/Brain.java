@@ -311,7 +311,7 @@ final class Brain {
         curNFreedomsLimited = b.countObjectsAroundXYOfType(x, y, hisObj);
 
         if (curNFreedomsLimited != 0) {
-          setSelectedMove(selectedMoves, x, y, (double)curNFreedomsLimited, "f4");
+          setSelectedMove(selectedMoves, x, y, curNFreedomsLimited, "f4");
         }
       }
     }
@@ -359,8 +359,6 @@ final class Brain {
 
   // F6
   static void brain_Symmetry(SelectedMove[][] selectedMoves, board b, List<chain> chains, player my_color) {
-    cross myObj = (my_color == player.white) ? cross.white : cross.black;
-
     MaxField mf = new MaxField(b);
 
     for (chain current_chain : chains) {
@@ -368,10 +366,6 @@ final class Brain {
       int minY = minX;
       int maxX = 0;
       int maxY = 0;
-      boolean left = false;
-      boolean right = false;
-      boolean top = false;
-      boolean bottom = false;
       int width;
       int height;
 
@@ -459,7 +453,6 @@ final class Brain {
   static void brain_PreventMoveRepetition(SelectedMove[][] selectedMoves, board b, List<chain> chains,
       List<History> history, player my_color) {
     MaxField mf = new MaxField(b);
-    cross myObj = (my_color == player.white) ? cross.white : cross.black;
 
     for (History cur : history) {
       if (cur.getColor() != my_color) {
@@ -478,7 +471,6 @@ final class Brain {
   static void brain_HuntAttackers(SelectedMove[][] selectedMoves, board b, List<chain> chains, player myColor) {
     player killerColor = (myColor == player.white) ? player.black : player.white;
     MaxField mf = new MaxField(b);
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
 
     for (chain current_chain : chains) {
       if (current_chain.getColor() != killerColor) {
@@ -526,7 +518,6 @@ final class Brain {
       player myColor) {
     int dim = b.getDimensions();
     MaxField mf = new MaxField(b);
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
 
     for (chain current_chain : chains) {
       int x;
@@ -594,7 +585,6 @@ final class Brain {
   // F10.2
   static void brain_extendChainsAnywhere(SelectedMove[][] selectedMoves, board b, List<chain> chains, player myColor) {
     MaxField mf = new MaxField(b);
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
 
     for (chain current_chain : chains) {
       if (current_chain.getColor() != myColor) {
@@ -769,7 +759,6 @@ final class Brain {
   // F12
   static void brain_CloseChain(SelectedMove[][] selectedMoves, board b, List<chain> chains, player myColor) {
     MaxField mf = new MaxField(b);
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
 
     for (chain current_chain : chains) {
       List<chainpiece> endpoints;
@@ -819,7 +808,6 @@ final class Brain {
   static void brain_ConnectEndPoints(SelectedMove[][] selectedMoves, board b, List<chain> chains, player myColor) {
     MaxField mfa = new MaxField(b);
     MaxField mfb = new MaxField(b);
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
 
     // connect chains
     for (int index1 = 0; index1 < (chains.size() - 1); index1++) {
@@ -893,7 +881,6 @@ final class Brain {
   static void brain_stonesOnEmptyWithFreedoms(SelectedMove[][] selectedMoves, board b, List<chain> chains,
       player myColor) {
     MaxField mf = new MaxField(b);
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
 
     for (int y = 0; y < b.getDimensions(); y++) {
       for (int x = 0; x < b.getDimensions(); x++) {
@@ -990,7 +977,6 @@ final class Brain {
       chainpiece moveThatLedToThisScene) {
     int x = moveThatLedToThisScene.getX();
     int y = moveThatLedToThisScene.getY();
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
     player hisColor = (myColor == player.white) ? player.black : player.white;
 
     for (chain currentChain : chains) {
@@ -1084,7 +1070,7 @@ final class Brain {
 
         then = countTrompTaylorPoints(sceneAfterMove.getBoard(), myColor);
 
-        mf.set(x, y, (double) then - cur);
+        mf.set(x, y, then - cur);
       }
     }
 
@@ -1316,7 +1302,6 @@ final class Brain {
     final List<chainpiece> blackCaught = curScene.getBlackCaught();
     final int stonesCapturedInMTLTTS = curScene.getStonesCapturedInMTLTTS();
 
-    cross myObj = (myColor == player.white) ? cross.white : cross.black;
     int selectedMoveInc = -1;
     // Starts far above any real dec so the first candidate wins the dec comparison. A lower dec is
     // preferred.
@@ -1326,9 +1311,6 @@ final class Brain {
     double totalStdDev = 0;
     int nValue = 0;
     SelectedMove selectedMove = null; // no move selected yet
-
-    /* roll timer! */
-    long t0 = System.currentTimeMillis();
 
     /* pass move if there are only stones from one color left */
     int whiteCount = b.countObjects(cross.white);

@@ -35,7 +35,6 @@ class BrainSettings
 				{
 					String key = null;
 					Double value = null;
-					boolean eraseSuccess = false;
 
 					// Each line is split at its first space into key and value; a line with no space
 					// throws here.
